@@ -1,0 +1,81 @@
+package com.belvito.umiridesdriver.ui.main.settings
+
+import android.os.Looper
+import android.text.InputType
+import android.text.method.PasswordTransformationMethod
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.belvito.umiridesdriver.R
+import com.belvito.umiridesdriver.ui.main.MainActivity
+
+import org.junit.*
+import org.junit.Assert.*
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ResetPasswordFragmentTest {
+
+    companion object {
+        private val fields = listOf(R.id.current to R.id.currentIcon, R.id.newPass to R.id.newIcon, R.id.reEnterPass to R.id.resetIcon)
+    }
+
+    /** Starts the app with the driver of this email stored (none for null). */
+    private fun start(email: String?): MainActivity {
+        RuntimeEnvironment.getApplication().getSharedPreferences("UmiDriverPrefs", 0).edit()
+            .putString("LoggedInDriver", email?.let { """{"email":"$it"}""" }).commit()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    /** Fills the fields and taps Reset: whether the progress overlay showed, and the message once it is hidden. */
+    private fun reset(activity: MainActivity, vararg texts: String): Pair<Boolean, String> {
+        fields.forEachIndexed { i, (field, _) -> activity.findViewById<EditText>(field).setText(texts[i]) }
+        activity.findViewById<View>(R.id.resetBtn).performClick()
+        val overlay = activity.findViewById<View>(R.id.progressContainer)
+        val sent = overlay.visibility == View.VISIBLE
+        val deadline = System.currentTimeMillis() + 10000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        } while (overlay.visibility == View.VISIBLE && System.currentTimeMillis() < deadline)
+        assertEquals(View.GONE, overlay.visibility)
+        return sent to activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
+    }
+
+    @Test
+    fun startsOnTheScreenWithMaskedFields() {
+        val activity = start("amir@example.com")
+        assertEquals("Reset Password", activity.supportActionBar!!.title)
+        for ((field, icon) in fields) {
+            assertTrue(activity.findViewById<EditText>(field).transformationMethod is PasswordTransformationMethod)
+            assertNotNull(activity.findViewById<ImageView>(icon).drawable)
+        }
+    }
+
+    @Test
+    fun eachEyeIconTogglesItsOwnField() {
+        val activity = start("amir@example.com")
+        for ((field, icon) in fields) {
+            val eye = activity.findViewById<ImageView>(icon)
+            // Untagged at start, so the first tap takes the masking branch.
+            for (tag in listOf(0, 1, 0)) {
+                eye.performClick()
+                assertEquals(tag, eye.tag)
+                assertEquals(tag == 0, activity.findViewById<EditText>(field).transformationMethod is PasswordTransformationMethod)
+            }
+            assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD, activity.findViewById<EditText>(field).inputType)
+        }
+    }
+
+    @Test
+    fun localChecksShowTheFirstProblemAndSendNothing() {
+        assertEquals(false to "Please fill in all the fields", reset(start("amir@example.com"), "pass1234", "   ", "abcd"))
+        assertEquals(false to "The password must be at least 4 characters long", reset(start("amir@example.com"), "pass1234", "abc", "abc"))
+        assertEquals(false to "The new password must differ from the current one", reset(start("amir@example.com"), "12345", "12345", "99999"))
+        assertEquals(false to "The new passwords do not match", reset(start("amir@example.com"), "pass1234", "abcd", "abce"))
+    }
+}
