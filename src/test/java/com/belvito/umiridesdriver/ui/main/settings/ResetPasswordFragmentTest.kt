@@ -17,15 +17,29 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
+import java.net.ServerSocket
+
 @RunWith(RobolectricTestRunner::class)
 class ResetPasswordFragmentTest {
 
     companion object {
+        private val port = ServerSocket(0).use { it.localPort }
+        private lateinit var driverApi: Process
         private val fields = listOf(R.id.current to R.id.currentIcon, R.id.newPass to R.id.newIcon, R.id.reEnterPass to R.id.resetIcon)
+
+        @BeforeClass @JvmStatic
+        fun startDriverApi() {
+            driverApi = ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/DriverApi.java", "$port").redirectErrorStream(true).start()
+            driverApi.inputStream.bufferedReader().readLine()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopDriverApi() = driverApi.destroy()
     }
 
-    /** Starts the app with the driver of this email stored (none for null). */
-    private fun start(email: String?): MainActivity {
+    /** Starts the app with the driver of this email stored (none for null), pointed at [base]. */
+    private fun start(email: String?, base: String = "http://127.0.0.1:$port/"): MainActivity {
+        System.setProperty("api.base", base)
         RuntimeEnvironment.getApplication().getSharedPreferences("UmiDriverPrefs", 0).edit()
             .putString("LoggedInDriver", email?.let { """{"email":"$it"}""" }).commit()
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -77,5 +91,21 @@ class ResetPasswordFragmentTest {
         assertEquals(false to "The password must be at least 4 characters long", reset(start("amir@example.com"), "pass1234", "abc", "abc"))
         assertEquals(false to "The new password must differ from the current one", reset(start("amir@example.com"), "12345", "12345", "99999"))
         assertEquals(false to "The new passwords do not match", reset(start("amir@example.com"), "pass1234", "abcd", "abce"))
+    }
+
+    @Test
+    fun storedDriverChangesThePassword() {
+        val activity = start("lena@example.com")
+        assertEquals(true to "Your password has been changed", reset(activity, "secret99", "fresh123", "fresh123"))
+        assertTrue(activity.isFinishing)
+        assertEquals(true to "The current password is not correct", reset(start("lena@example.com"), "secret99", "other123", "other123"))
+    }
+
+    @Test
+    fun refusalsShowTheirMessage() {
+        assertEquals(true to "Your account is not active", reset(start("omar@example.com"), "oldpass1", "newpass1", "newpass1"))
+        assertEquals(true to "Invalid request", reset(start(null), "pass1234", "newpass1", "newpass1"))
+        val closed = ServerSocket(0).use { it.localPort }
+        assertEquals(true to "Network error, please try again", reset(start("amir@example.com", "http://127.0.0.1:$closed/"), "pass1234", "newpass1", "newpass1"))
     }
 }
