@@ -43,10 +43,13 @@ class ResetPasswordFragment : BaseFragment(R.layout.reset_password_layout, BaseF
         super.onViewCreated(view, savedInstanceState)
         setTitle(getString(R.string.reset_password))
 
-        // All three fields start hidden, so each icon starts as the slashed eye.
+        // All three fields start hidden, so each icon starts as the slashed eye, tagged 0.
         requireView().findViewById<ImageView>(R.id.currentIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_slash_solid, true, false) as Drawable)
         requireView().findViewById<ImageView>(R.id.newIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_slash_solid, true, false) as Drawable)
         requireView().findViewById<ImageView>(R.id.resetIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_slash_solid, true, false) as Drawable)
+        requireView().findViewById<ImageView>(R.id.currentIcon).tag = 0
+        requireView().findViewById<ImageView>(R.id.newIcon).tag = 0
+        requireView().findViewById<ImageView>(R.id.resetIcon).tag = 0
 
         // One shared listener serves all three icons and picks the field by the tapped view's id.
         requireView().findViewById<ImageView>(R.id.currentIcon).setOnClickListener(visibleIconClickListener)
@@ -190,10 +193,10 @@ class ResetPasswordFragment : BaseFragment(R.layout.reset_password_layout, BaseF
 
                 R.id.currentIcon -> {
                     ClickListener.recordEvent("", screenName, TapStreamEnums.ResetPasswordFromSetting.CURRENT_PASSWORD_VISIBILITY_ICON.name)
-                    // Shows the text: open eye, visible-password input type, tag 1.
+                    // Shows the text: open eye, text class with visible-password variation, tag 1.
                     if (requireView().findViewById<ImageView>(R.id.currentIcon).tag == 0) {
                         requireView().findViewById<ImageView>(R.id.currentIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_solid, true, false) as Drawable)
-                        requireView().findViewById<TextInputEditText>(R.id.current).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        requireView().findViewById<TextInputEditText>(R.id.current).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         requireView().findViewById<ImageView>(R.id.currentIcon).tag = 1
                     } else {
                         requireView().findViewById<ImageView>(R.id.currentIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_slash_solid, true, false) as Drawable)
@@ -209,7 +212,7 @@ class ResetPasswordFragment : BaseFragment(R.layout.reset_password_layout, BaseF
                     // Same toggle as the current-password icon, for the new password field.
                     if (requireView().findViewById<ImageView>(R.id.newIcon).tag == 0) {
                         requireView().findViewById<ImageView>(R.id.newIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_solid, true, false) as Drawable)
-                        requireView().findViewById<TextInputEditText>(R.id.newPass).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        requireView().findViewById<TextInputEditText>(R.id.newPass).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         requireView().findViewById<ImageView>(R.id.newIcon).tag = 1
                     } else {
                         requireView().findViewById<ImageView>(R.id.newIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_slash_solid, true, false) as Drawable)
@@ -223,7 +226,7 @@ class ResetPasswordFragment : BaseFragment(R.layout.reset_password_layout, BaseF
                     // Same toggle, for the re-entered password field.
                     if (requireView().findViewById<ImageView>(R.id.resetIcon).tag == 0) {
                         requireView().findViewById<ImageView>(R.id.resetIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_solid, true, false) as Drawable)
-                        requireView().findViewById<TextInputEditText>(R.id.reEnterPass).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        requireView().findViewById<TextInputEditText>(R.id.reEnterPass).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         requireView().findViewById<ImageView>(R.id.resetIcon).tag = 1
                     } else {
                         requireView().findViewById<ImageView>(R.id.resetIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_slash_solid, true, false) as Drawable)

@@ -75,8 +75,7 @@ class ResetPasswordFragmentTest {
         val activity = start("amir@example.com")
         for ((field, icon) in fields) {
             val eye = activity.findViewById<ImageView>(icon)
-            // Untagged at start, so the first tap takes the masking branch.
-            for (tag in listOf(0, 1, 0)) {
+            for (tag in listOf(1, 0)) {
                 eye.performClick()
                 assertEquals(tag, eye.tag)
                 assertEquals(tag == 0, activity.findViewById<EditText>(field).transformationMethod is PasswordTransformationMethod)
