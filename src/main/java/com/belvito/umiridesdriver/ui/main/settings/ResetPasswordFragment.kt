@@ -1,6 +1,5 @@
 package com.belvito.umiridesdriver.ui.main.settings
 
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.InputType
 import android.view.View
@@ -44,9 +43,9 @@ class ResetPasswordFragment : BaseFragment(R.layout.reset_password_layout, BaseF
         setTitle(getString(R.string.reset_password))
 
         // All three fields start hidden, so each icon starts as the slashed eye, tagged 0.
-        requireView().findViewById<ImageView>(R.id.currentIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_slash_solid, true, false) as Drawable)
-        requireView().findViewById<ImageView>(R.id.newIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_slash_solid, true, false) as Drawable)
-        requireView().findViewById<ImageView>(R.id.resetIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_slash_solid, true, false) as Drawable)
+        requireView().findViewById<ImageView>(R.id.currentIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_slash_solid, true, false))
+        requireView().findViewById<ImageView>(R.id.newIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_slash_solid, true, false))
+        requireView().findViewById<ImageView>(R.id.resetIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_slash_solid, true, false))
         requireView().findViewById<ImageView>(R.id.currentIcon).tag = 0
         requireView().findViewById<ImageView>(R.id.newIcon).tag = 0
         requireView().findViewById<ImageView>(R.id.resetIcon).tag = 0
@@ -195,11 +194,11 @@ class ResetPasswordFragment : BaseFragment(R.layout.reset_password_layout, BaseF
                     ClickListener.recordEvent("", screenName, TapStreamEnums.ResetPasswordFromSetting.CURRENT_PASSWORD_VISIBILITY_ICON.name)
                     // Shows the text: open eye, text class with visible-password variation, tag 1.
                     if (requireView().findViewById<ImageView>(R.id.currentIcon).tag == 0) {
-                        requireView().findViewById<ImageView>(R.id.currentIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_solid, true, false) as Drawable)
+                        requireView().findViewById<ImageView>(R.id.currentIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_solid, true, false))
                         requireView().findViewById<TextInputEditText>(R.id.current).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         requireView().findViewById<ImageView>(R.id.currentIcon).tag = 1
                     } else {
-                        requireView().findViewById<ImageView>(R.id.currentIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_slash_solid, true, false) as Drawable)
+                        requireView().findViewById<ImageView>(R.id.currentIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_slash_solid, true, false))
                         // Masks the text again: slashed eye, text class with password variation,
                         // tag 0.
                         requireView().findViewById<TextInputEditText>(R.id.current).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -211,11 +210,11 @@ class ResetPasswordFragment : BaseFragment(R.layout.reset_password_layout, BaseF
                     ClickListener.recordEvent("", screenName, TapStreamEnums.ResetPasswordFromSetting.NEW_PASSWORD_VISIBILITY_ICON.name)
                     // Same toggle as the current-password icon, for the new password field.
                     if (requireView().findViewById<ImageView>(R.id.newIcon).tag == 0) {
-                        requireView().findViewById<ImageView>(R.id.newIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_solid, true, false) as Drawable)
+                        requireView().findViewById<ImageView>(R.id.newIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_solid, true, false))
                         requireView().findViewById<TextInputEditText>(R.id.newPass).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         requireView().findViewById<ImageView>(R.id.newIcon).tag = 1
                     } else {
-                        requireView().findViewById<ImageView>(R.id.newIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_slash_solid, true, false) as Drawable)
+                        requireView().findViewById<ImageView>(R.id.newIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_slash_solid, true, false))
                         requireView().findViewById<TextInputEditText>(R.id.newPass).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                         requireView().findViewById<ImageView>(R.id.newIcon).tag = 0
                     }
@@ -225,11 +224,11 @@ class ResetPasswordFragment : BaseFragment(R.layout.reset_password_layout, BaseF
                     ClickListener.recordEvent("", screenName, TapStreamEnums.ResetPasswordFromSetting.REENTER_NEW_PASSWORD_VISIBILITY_ICON.name)
                     // Same toggle, for the re-entered password field.
                     if (requireView().findViewById<ImageView>(R.id.resetIcon).tag == 0) {
-                        requireView().findViewById<ImageView>(R.id.resetIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_solid, true, false) as Drawable)
+                        requireView().findViewById<ImageView>(R.id.resetIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_solid, true, false))
                         requireView().findViewById<TextInputEditText>(R.id.reEnterPass).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         requireView().findViewById<ImageView>(R.id.resetIcon).tag = 1
                     } else {
-                        requireView().findViewById<ImageView>(R.id.resetIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_slash_solid, true, false) as Drawable)
+                        requireView().findViewById<ImageView>(R.id.resetIcon).setImageDrawable(DrawableUtil.getAwesomeIcon(AppUtils.runningActivity!!, R.color.gray, R.string.fa_eye_slash_solid, true, false))
                         requireView().findViewById<TextInputEditText>(R.id.reEnterPass).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                         requireView().findViewById<ImageView>(R.id.resetIcon).tag = 0
                     }
