@@ -16,6 +16,7 @@ import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 import java.net.ServerSocket
 
@@ -37,12 +38,23 @@ class ResetPasswordFragmentTest {
         fun stopDriverApi() = driverApi.destroy()
     }
 
+    /** Destroyed before the next start and after the test: a snack bar queued behind its own is held weakly and can be lost. */
+    private var running: ActivityController<MainActivity>? = null
+
+    @After
+    fun destroyRunning() {
+        running?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Starts the app with the driver of this email stored (none for null), pointed at [base]. */
     private fun start(email: String?, base: String = "http://127.0.0.1:$port/"): MainActivity {
         System.setProperty("api.base", base)
         RuntimeEnvironment.getApplication().getSharedPreferences("UmiDriverPrefs", 0).edit()
             .putString("LoggedInDriver", email?.let { """{"email":"$it"}""" }).commit()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        running?.destroy()
+        running = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return running!!.get()
     }
 
     /** Fills the fields and taps Reset: whether the progress overlay showed, and the message once it is hidden. */
