@@ -52,7 +52,7 @@ class ResetPasswordFragmentTest {
         System.setProperty("api.base", base)
         RuntimeEnvironment.getApplication().getSharedPreferences("UmiDriverPrefs", 0).edit()
             .putString("LoggedInDriver", email?.let { """{"email":"$it"}""" }).commit()
-        running?.destroy()
+        destroyRunning()
         running = Robolectric.buildActivity(MainActivity::class.java).setup()
         return running!!.get()
     }
